@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's SavedData: the game is not served here.
+package net.minecraft.world.level.saveddata;
+
+import java.util.function.BiFunction;
+import java.util.function.Supplier;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+
+/** World data saved under a name; the dirty flag says it changed since the last save. */
+public abstract class SavedData {
+    private boolean dirty;
+
+    public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
+
+    public void setDirty() { setDirty(true); }
+
+    public void setDirty(boolean dirty) { this.dirty = dirty; }
+
+    public boolean isDirty() { return dirty; }
+
+    /** How to make the data fresh, and how to load it from its saved tag. */
+    public record Factory<T extends SavedData>(Supplier<T> constructor,
+            BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer) {
+    }
+}

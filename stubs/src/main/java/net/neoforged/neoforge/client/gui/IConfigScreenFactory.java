@@ -1,0 +1,12 @@
+// Stand-in for NeoForge's IConfigScreenFactory: NeoForge is not served here.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.fml.IExtensionPoint;
+import net.neoforged.fml.ModContainer;
+
+/** Extension point: builds a mod's config screen, opened from the mod list. */
+@FunctionalInterface
+public interface IConfigScreenFactory extends IExtensionPoint {
+    Screen createScreen(ModContainer container, Screen modListScreen);
+}

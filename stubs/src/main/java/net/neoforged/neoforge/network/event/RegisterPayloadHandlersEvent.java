@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's RegisterPayloadHandlersEvent: NeoForge is not served here.
+package net.neoforged.neoforge.network.event;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+/** Posted by the launcher on the mod bus; registrars put their handlers into standin.Loopback. */
+public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent {
+    public PayloadRegistrar registrar(String version) {
+        return new PayloadRegistrar(version);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's IPayloadContext: NeoForge is not served here.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    /** The receiving client's player for server-to-client payloads; the sender for client-to-server ones. */
+    Player player();
+
+    /** Runs the task on the receiving side's next tick; the future completes when it has run. */
+    CompletableFuture<Void> enqueueWork(Runnable task);
+}
