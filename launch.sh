@@ -6,5 +6,5 @@ cd "$(dirname "$0")"
 JAVA_HOME=${JAVA_HOME:-$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -n 1)}
 export JAVA_HOME
 mvn -q -B compile dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/classpath.txt >&2
-exec "$JAVA_HOME/bin/java" -Djava.awt.headless=true -cp "target/classes:$(cat target/classpath.txt)" \
+exec "$JAVA_HOME/bin/java" -Djava.awt.headless=true --sun-misc-unsafe-memory-access=allow -cp "target/classes:$(cat target/classpath.txt)" \
     standin.Launcher "${1:-run}" "${2:-0}"
