@@ -1,6 +1,7 @@
 package net.dalvadex.adventureengine.data;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
@@ -127,7 +128,7 @@ public final class ConfigOverlay {
                     codec.parse(JsonOps.INSTANCE, json)
                             .resultOrPartial(error -> AdventureEngine.LOGGER.error("Config overlay '{}': {}", path, error))
                             .ifPresent(value -> sink.accept(id, value));
-                } catch (IOException readException) {
+                } catch (IOException | JsonParseException readException) {
                     // Only this file is skipped. The other files keep loading.
                     AdventureEngine.LOGGER.error("Failed to read overlay {}", path, readException);
                 }

@@ -1,6 +1,7 @@
 package net.dalvadex.adventureengine.data;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
@@ -77,7 +78,7 @@ public final class ContentReloadListener implements PreparableReloadListener {
                 codec.parse(JsonOps.INSTANCE, json)
                         .resultOrPartial(error -> AdventureEngine.LOGGER.error("Failed to parse '{}': {}", fileId, error))
                         .ifPresent(value -> result.put(id, value));
-            } catch (IOException exception) {
+            } catch (IOException | JsonParseException exception) {
                 AdventureEngine.LOGGER.error("Failed to read '{}'", fileId, exception);
             }
         });
