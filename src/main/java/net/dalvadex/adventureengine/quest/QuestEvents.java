@@ -27,10 +27,10 @@ public final class QuestEvents {
         if (!(event.getEntity().level() instanceof ServerLevel level)) return;
         LivingEntity victim = event.getEntity();
         String siteKey = victim.getPersistentData().getString("adventure_engine.site");
-        // An empty string means the entity carries no site tag.
-        if (siteKey.isEmpty()) return;
-
-        SiteRecord site = WorldSitesData.get(level).get(siteKey);
+        // An empty string means the entity carries no site tag; it then counts for the site whose
+        // box holds it, as a matching clear target.
+        SiteRecord site = siteKey.isEmpty() ? WorldSitesData.get(level).covering(victim.blockPosition(), 0)
+                : WorldSitesData.get(level).get(siteKey);
         if (site == null || site.state != SiteRecord.State.ACCEPTED) return;
 
         String role = victim.getPersistentData().getString("adventure_engine.role");

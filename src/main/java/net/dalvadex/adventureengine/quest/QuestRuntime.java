@@ -308,15 +308,14 @@ public final class QuestRuntime {
 	}
 
 	/**
-	 * A block is restored from the snapshot when one exists and otherwise removed. The list is
-	 * then emptied, so a second call does nothing.
+	 * A block is removed, then restored from the snapshot when one exists (a planted block outside
+	 * the snapshot's box stays removed). The list is then emptied, so a second call does nothing.
 	 */
 	public static void restorePlanted(ServerLevel level, SiteRecord site) {
 		for (BlockPos pos : site.planted) {
+			level.removeBlock(pos, false);
 			if (site.snapshot != null) {
 				site.snapshot.restoreCapsule(level, pos, 2);
-			} else {
-				level.removeBlock(pos, false);
 			}
 		}
 		site.planted.clear();
