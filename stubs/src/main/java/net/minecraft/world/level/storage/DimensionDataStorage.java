@@ -37,10 +37,11 @@ public class DimensionDataStorage {
         return (T) data;
     }
 
-    /** Writes every data set as the game's save file would hold it: {data: ...}. */
+    /** Writes every changed (dirty) data set as the game's save file would hold it: {data: ...}; the rest keep their last save. */
     public Map<String, byte[]> save() {
         try {
             for (Map.Entry<String, SavedData> entry : cache.entrySet()) {
+                if (!entry.getValue().isDirty()) continue;
                 CompoundTag root = new CompoundTag();
                 root.put("data", entry.getValue().save(new CompoundTag(), registries));
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
