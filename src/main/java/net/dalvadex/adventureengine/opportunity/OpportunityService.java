@@ -202,15 +202,17 @@ public final class OpportunityService {
     }
 
     /**
-     * A collected find counts toward the primary quest when that quest is find-item, and toward
-     * the side quest otherwise.
+     * A collected find counts toward the primary quest when that quest is find-item, else toward a
+     * find-item side quest. A site with neither (a grudge that reclaims the item) collects nothing.
      */
     public static void markFindCollected(ServerLevel level, SiteRecord site, ServerPlayer player) {
-        site.findCollected = true;
         QuestTemplate primary = ContentIndex.quest(site.primaryQuest);
+        QuestTemplate side = site.sideQuest().map(ContentIndex::quest).orElse(null);
         if (primary != null && primary.objective().isFindItem()) {
+            site.findCollected = true;
             completePrimary(level, site, player);
-        } else {
+        } else if (side != null && side.objective().isFindItem()) {
+            site.findCollected = true;
             completeSide(level, site, player);
         }
     }

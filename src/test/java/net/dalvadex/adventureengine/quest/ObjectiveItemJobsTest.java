@@ -51,6 +51,8 @@ class ObjectiveItemJobsTest {
         s.accept(600, q("find_item"), "setblock 605 64 5 minecraft:chest");
         s.h.run("take 605 64 5", "tick 72040");
         assertTrue(s.h.run("/adventure site accept").contains("ACCEPTED " + key(600)));
+        // the held cache is not a find for the grudge: the bar follows the reclaimer's health
+        assertTrue(s.h.run("tick 20", "hud").contains("RED 0%"));
         String out = s.h.run("interact reclaimer sneak", "inv", "tick 5", "hud");
         assertTrue(out.contains("(handled)") && !out.contains("StolenMark") && out.contains("GRUDGE SETTLED"), out);
         assertEquals(SiteRecord.State.COOLDOWN, s.site(600).state);
