@@ -54,7 +54,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
@@ -68,7 +67,6 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -144,11 +142,9 @@ public final class Launcher {
 
         // The world: server, overworld and the player, client side included.
         level = new ServerLevel(server, seed);
-        server.setOverworld(level);
         player = new ServerPlayer(server, level, out::println);
         player.setPos(0.5, 64, 0.5);
         minecraft.player = new LocalPlayer();
-        Loopback.registries = level.registryAccess();
         login();
 
         // Server start: data pack reload, then commands.
@@ -397,8 +393,7 @@ public final class Launcher {
     private void interact(Entity target, boolean sneak) {
         player.setShiftKeyDown(sneak);
         try {
-            var specific = new PlayerInteractEvent.EntityInteractSpecific(player, InteractionHand.MAIN_HAND, target,
-                    new Vec3(0, 0, 0));
+            var specific = new PlayerInteractEvent.EntityInteractSpecific(player, InteractionHand.MAIN_HAND, target);
             NeoForge.EVENT_BUS.post(specific);
             boolean cancelled = specific.isCanceled();
             if (!cancelled) {
@@ -415,7 +410,7 @@ public final class Launcher {
     /** Breaks the block as a player would; a container spills what it held. */
     private void breakBlock(BlockPos pos) {
         BlockState state = level.getBlockState(pos);
-        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, state, player);
+        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, player);
         NeoForge.EVENT_BUS.post(event);
         if (event.isCanceled()) {
             out.println("break cancelled at " + pos);
@@ -466,7 +461,7 @@ public final class Launcher {
             player.getInventory().add(item.getItem());
             if (item.getItem().isEmpty()) item.discard();
             out.println("picked up " + original);
-            NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, item, original));
+            NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, item));
         }
     }
 

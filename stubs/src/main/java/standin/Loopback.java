@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -23,9 +22,6 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public final class Loopback {
     /** The local player on the server: the only receiver of server-to-client payloads and the sender of client ones. */
     public static ServerPlayer serverPlayer;
-    /** The local client's player (may be null), given to server-to-client handlers. */
-    public static Player clientPlayer;
-    public static RegistryAccess registries;
 
     private static final Map<CustomPacketPayload.Type<?>, Entry<?>> TO_CLIENT = new HashMap<>();
     private static final Map<CustomPacketPayload.Type<?>, Entry<?>> TO_SERVER = new HashMap<>();
@@ -65,7 +61,7 @@ public final class Loopback {
     public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
         Entry<?> entry = entry(TO_CLIENT, payload, "server-to-client");
         if (player != null && player == serverPlayer) {
-            deliver(entry, payload, clientPlayer, CLIENT_WORK);
+            deliver(entry, payload, null, CLIENT_WORK);
         }
     }
 
@@ -98,7 +94,7 @@ public final class Loopback {
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(Entry<T> entry, CustomPacketPayload payload,
             Player player, Queue<Runnable> work) {
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), registries);
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), null);
         entry.codec().encode(buf, (T) payload);
         T copy = entry.codec().decode(buf);
         if (buf.readableBytes() != 0) {

@@ -30,7 +30,7 @@ public class CommandDispatcher<S> {
         if (node.getCommand() == null) {
             throw unknown(input, input.length());
         }
-        return node.getCommand().run(new CommandContext<>(source, input));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 
     private static CommandSyntaxException unknown(String input, int position) {

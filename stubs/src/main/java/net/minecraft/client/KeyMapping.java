@@ -15,16 +15,14 @@ public final class KeyMapping {
     /** Every mapping by its bound key; a mapping joins when it is made, as in the game. */
     private static final Map<InputConstants.Key, List<KeyMapping>> BY_KEY = new HashMap<>();
 
-    private final String name;
     private final IKeyConflictContext context;
     private final InputConstants.Key key;
     private int clickCount;
     private boolean down;
 
-    /** The category only groups keys on the controls screen, which is not served here. */
+    /** The name and category only label the key on the controls screen, which is not served here. */
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int keyCode,
             String category) {
-        this.name = name;
         this.context = context;
         this.key = type.getOrCreate(keyCode);
         synchronized (BY_KEY) {
@@ -58,10 +56,6 @@ public final class KeyMapping {
     /** Held, and its context (e.g. in game, no screen open) applies. */
     public boolean isDown() {
         return down && context.isActive();
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** The bound key as shown to the player, e.g. "G". */

@@ -5,7 +5,6 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -28,8 +27,6 @@ public class CommandSourceStack {
     public ServerPlayer getPlayer() { return player; }
 
     public ServerLevel getLevel() { return level; }
-
-    public MinecraftServer getServer() { return level.getServer(); }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         output.accept(message.get().getString());

@@ -2,7 +2,7 @@
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+    UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     private final int stepX;
     private final int stepY;
@@ -31,9 +31,5 @@ public enum Direction {
 
     public Direction getCounterClockWise() {
         return getClockWise().getClockWise().getClockWise();
-    }
-
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
     }
 }

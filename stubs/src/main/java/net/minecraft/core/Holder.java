@@ -8,8 +8,6 @@ import net.minecraft.tags.TagKey;
 
 /** A registered value with its key and tags. */
 public interface Holder<T> {
-    T value();
-
     boolean is(TagKey<T> tag);
 
     static <T> Holder<T> direct(T value) {
@@ -30,7 +28,6 @@ public interface Holder<T> {
 
         public ResourceKey<T> key() { return key; }
 
-        @Override
         public T value() { return value; }
 
         @Override

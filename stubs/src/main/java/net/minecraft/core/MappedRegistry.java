@@ -31,14 +31,13 @@ public class MappedRegistry<T> implements Registry<T> {
         return value;
     }
 
-    @Override
+    /** The value under the id; with a default id, its value answers an unknown id. */
     public T get(ResourceLocation id) {
         Holder.Reference<T> holder = byId.get(id);
         if (holder == null && defaultId != null) holder = byId.get(defaultId);
         return holder == null ? null : holder.value();
     }
 
-    @Override
     public ResourceLocation getKey(T value) {
         ResourceLocation id = byValue.get(value);
         return id != null ? id : defaultId;

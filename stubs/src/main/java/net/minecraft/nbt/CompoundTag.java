@@ -19,13 +19,6 @@ public final class CompoundTag implements Tag {
         return TAG_COMPOUND;
     }
 
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((key, tag) -> copy.tags.put(key, tag.copy()));
-        return copy;
-    }
-
     public Tag put(String key, Tag tag) {
         return tags.put(key, Objects.requireNonNull(tag, "Null tag for " + key));
     }
@@ -48,10 +41,6 @@ public final class CompoundTag implements Tag {
 
     public void putBoolean(String key, boolean value) {
         put(key, ByteTag.valueOf(value));
-    }
-
-    public void putDouble(String key, double value) {
-        put(key, DoubleTag.valueOf(value));
     }
 
     public void putIntArray(String key, int[] value) {
@@ -82,10 +71,6 @@ public final class CompoundTag implements Tag {
         return number(key).longValue();
     }
 
-    public double getDouble(String key) {
-        return number(key).doubleValue();
-    }
-
     public boolean getBoolean(String key) {
         return number(key).byteValue() != 0;
     }
@@ -110,18 +95,8 @@ public final class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** Type 99 matches any number tag, as in the game. */
-    public boolean contains(String key, int type) {
-        Tag tag = get(key);
-        return tag != null && (tag.getId() == type || type == 99 && tag.getId() >= TAG_BYTE && tag.getId() <= TAG_DOUBLE);
-    }
-
     public Set<String> getAllKeys() {
         return tags.keySet();
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
     }
 
     public boolean isEmpty() {
@@ -133,7 +108,6 @@ public final class CompoundTag implements Tag {
             case ByteTag t -> t.value();
             case IntTag t -> t.value();
             case LongTag t -> t.value();
-            case DoubleTag t -> t.value();
             case null, default -> 0;
         };
     }

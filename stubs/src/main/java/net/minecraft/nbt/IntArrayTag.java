@@ -21,11 +21,6 @@ public final class IntArrayTag implements Tag {
     }
 
     @Override
-    public IntArrayTag copy() {
-        return new IntArrayTag(data.clone());
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof IntArrayTag other && Arrays.equals(data, other.data);
     }

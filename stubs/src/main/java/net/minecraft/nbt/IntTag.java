@@ -12,11 +12,6 @@ public record IntTag(int value) implements Tag {
     }
 
     @Override
-    public IntTag copy() {
-        return this;
-    }
-
-    @Override
     public String toString() {
         return String.valueOf(value);
     }

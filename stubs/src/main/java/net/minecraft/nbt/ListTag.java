@@ -43,11 +43,4 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     public CompoundTag getCompound(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
-
-    @Override
-    public ListTag copy() {
-        ListTag copy = new ListTag();
-        list.forEach(tag -> copy.add(tag.copy()));
-        return copy;
-    }
 }

@@ -30,7 +30,6 @@ public final class NbtIo {
             case ByteTag t -> out.writeByte(t.value());
             case IntTag t -> out.writeInt(t.value());
             case LongTag t -> out.writeLong(t.value());
-            case DoubleTag t -> out.writeDouble(t.value());
             case StringTag t -> out.writeUTF(t.value());
             case IntArrayTag t -> {
                 out.writeInt(t.getAsIntArray().length);
@@ -66,7 +65,6 @@ public final class NbtIo {
             case Tag.TAG_BYTE: return ByteTag.valueOf(in.readByte());
             case Tag.TAG_INT: return IntTag.valueOf(in.readInt());
             case Tag.TAG_LONG: return LongTag.valueOf(in.readLong());
-            case Tag.TAG_DOUBLE: return DoubleTag.valueOf(in.readDouble());
             case Tag.TAG_STRING: return StringTag.valueOf(in.readUTF());
             case Tag.TAG_INT_ARRAY: {
                 int[] data = new int[length(in)];

@@ -27,11 +27,6 @@ public final class ResourceKey<T> {
         return location;
     }
 
-    /** The location of the registry this key belongs to. */
-    public ResourceLocation registry() {
-        return registry;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> other && registry.equals(other.registry) && location.equals(other.location);

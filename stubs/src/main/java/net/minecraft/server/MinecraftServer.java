@@ -4,7 +4,6 @@ package net.minecraft.server;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 
 /** The integrated server: players, tick count, queued tasks and the loot tables. */
@@ -12,7 +11,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final List<TickTask> tasks = new ArrayList<>();
     private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
-    private ServerLevel overworld;
     private int tickCount;
 
     public PlayerList getPlayerList() { return playerList; }
@@ -20,10 +18,6 @@ public class MinecraftServer {
     public int getTickCount() { return tickCount; }
 
     public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
-
-    public ServerLevel overworld() { return overworld; }
-
-    public void setOverworld(ServerLevel level) { overworld = level; }
 
     public void tell(TickTask task) { tasks.add(task); }
 

@@ -8,8 +8,6 @@ public interface RandomSource {
 
     double nextDouble();
 
-    boolean nextBoolean();
-
     static RandomSource create(long seed) {
         Random random = new Random(seed);
         return new RandomSource() {
@@ -18,9 +16,6 @@ public interface RandomSource {
 
             @Override
             public double nextDouble() { return random.nextDouble(); }
-
-            @Override
-            public boolean nextBoolean() { return random.nextBoolean(); }
         };
     }
 }

@@ -26,7 +26,7 @@ public class ModContainer {
     }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        configs.add(new ModConfig(type, spec, this));
+        configs.add(new ModConfig(type, spec));
     }
 
     public List<ModConfig> getConfigs() {

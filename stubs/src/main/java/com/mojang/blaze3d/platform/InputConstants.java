@@ -29,10 +29,6 @@ public final class InputConstants {
             this.value = value;
         }
 
-        public int getValue() {
-            return value;
-        }
-
         /** GLFW printable keys (letters, digits, punctuation) share their ASCII code; others show it. */
         public Component getDisplayName() {
             return Component.literal(value > 32 && value < 97 ? String.valueOf((char) value) : "Key " + value);

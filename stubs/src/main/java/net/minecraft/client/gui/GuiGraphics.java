@@ -33,10 +33,6 @@ public final class GuiGraphics {
         return image.getWidth();
     }
 
-    public int guiHeight() {
-        return image.getHeight();
-    }
-
     /** A rectangle from (x1, y1) inclusive to (x2, y2) exclusive, blended over what is there. */
     public void fill(int x1, int y1, int x2, int y2, int color) {
         g.setColor(new Color(color, true));
@@ -65,10 +61,5 @@ public final class GuiGraphics {
     /** Stand-in: the strings drawn so far, in drawing order. */
     public List<DrawnText> texts() {
         return List.copyOf(texts);
-    }
-
-    /** Stand-in: the image drawn into. */
-    public BufferedImage image() {
-        return image;
     }
 }

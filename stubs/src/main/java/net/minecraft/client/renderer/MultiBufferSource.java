@@ -8,12 +8,9 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 /** Hands out one buffer per render type. */
 public interface MultiBufferSource {
-    VertexConsumer getBuffer(RenderType type);
-
     final class BufferSource implements MultiBufferSource {
         private final Map<RenderType, VertexConsumer> buffers = new HashMap<>();
 
-        @Override
         public VertexConsumer getBuffer(RenderType type) {
             return buffers.computeIfAbsent(type, t -> () -> t);
         }

@@ -24,10 +24,6 @@ public final class DataComponentType<T> {
         return codec;
     }
 
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-        return streamCodec;
-    }
-
     public static final class Builder<T> {
         private Codec<T> codec;
         private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;

@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,8 +32,6 @@ public class ServerBossEvent extends BossEvent {
         players.clear();
         SHOWN.remove(this);
     }
-
-    public Collection<ServerPlayer> getPlayers() { return List.copyOf(players); }
 
     /** The bars a player sees, as its client would show them. */
     public static List<ServerBossEvent> shownTo(ServerPlayer player) {

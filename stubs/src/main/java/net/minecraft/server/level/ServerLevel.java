@@ -51,7 +51,6 @@ public class ServerLevel extends Level {
         dataStorage = new DimensionDataStorage(dataStorage.save(), registryAccess);
     }
 
-    @Override
     public RegistryAccess registryAccess() { return registryAccess; }
 
     @Override

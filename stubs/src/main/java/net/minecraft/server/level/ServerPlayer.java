@@ -22,11 +22,8 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
-    public int getPermissionLevel() { return permissionLevel; }
-
     public void setPermissionLevel(int level) { permissionLevel = level; }
 
-    @Override
     public void displayClientMessage(Component message, boolean actionBar) {
         output.accept((actionBar ? "[action bar] " : "[chat] ") + message.getString());
     }

@@ -75,13 +75,10 @@ public class Entity {
     public boolean isRemoved() { return removed; }
 
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-    public boolean isInvisible() { return invisible; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isNoGravity() { return noGravity; }
     public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
     public boolean hasGlowingTag() { return glowing; }
     public void setSilent(boolean silent) { this.silent = silent; }
-    public boolean isSilent() { return silent; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
@@ -89,5 +86,4 @@ public class Entity {
     public void setCustomName(Component name) { customName = name; }
     public Component getCustomName() { return customName; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
 }

@@ -18,14 +18,8 @@ import net.minecraft.world.level.Level;
 /** An entity kind: how to build it and its size. */
 public final class EntityType<T extends Entity> {
     public static final EntityType<Monster> ZOMBIE = monster("zombie");
-    public static final EntityType<Monster> HUSK = monster("husk");
-    public static final EntityType<Monster> SKELETON = monster("skeleton");
-    public static final EntityType<Monster> SPIDER = monster("spider");
     public static final EntityType<Monster> PILLAGER = monster("pillager");
-    public static final EntityType<Monster> VINDICATOR = monster("vindicator");
-    public static final EntityType<Monster> WITCH = monster("witch");
     public static final EntityType<PathfinderMob> VILLAGER = register("villager", PathfinderMob::new, 0.6, 1.95);
-    public static final EntityType<PathfinderMob> IRON_GOLEM = register("iron_golem", PathfinderMob::new, 1.4, 2.7);
     public static final EntityType<PathfinderMob> PIG = register("pig", PathfinderMob::new, 0.9, 0.9);
     public static final EntityType<net.minecraft.server.level.ServerPlayer> PLAYER = register("player", (type, level) -> {
         throw new IllegalStateException("players join through the server");

@@ -36,6 +36,4 @@ public class LivingEntity extends Entity {
     public float getHealth() { return health; }
 
     public void setHealth(float health) { this.health = Math.max(0, Math.min(health, getMaxHealth())); }
-
-    public boolean isAlive() { return !isRemoved() && health > 0; }
 }

@@ -1,12 +1,6 @@
 // Stand-in for Minecraft's BlockGetter: the game is not served here.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
-
+/** What blocks can be read from; Level is the one here. */
 public interface BlockGetter {
-    BlockState getBlockState(BlockPos pos);
-
-    BlockEntity getBlockEntity(BlockPos pos);
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -41,8 +40,6 @@ public abstract class Level implements BlockGetter {
 
     public abstract List<? extends Player> players();
 
-    public abstract RegistryAccess registryAccess();
-
     public ResourceKey<Level> dimension() { return OVERWORLD; }
 
     public RandomSource getRandom() { return random; }
@@ -57,7 +54,6 @@ public abstract class Level implements BlockGetter {
         }
     }
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = blocks.get(pos);
         if (state != null) return state;
@@ -82,7 +78,6 @@ public abstract class Level implements BlockGetter {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
     }

@@ -1,25 +1,18 @@
 // Stand-in for FML's ModConfig: NeoForge is not served here.
 package net.neoforged.fml.config;
 
-import net.neoforged.fml.ModContainer;
-
 /** A config spec registered by a mod for one config type. */
 public final class ModConfig {
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER,
-        STARTUP
+        COMMON
     }
 
     private final Type type;
     private final IConfigSpec spec;
-    private final String modId;
 
-    public ModConfig(Type type, IConfigSpec spec, ModContainer container) {
+    public ModConfig(Type type, IConfigSpec spec) {
         this.type = type;
         this.spec = spec;
-        this.modId = container.getModId();
     }
 
     public Type getType() {
@@ -28,9 +21,5 @@ public final class ModConfig {
 
     public IConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return modId;
     }
 }

@@ -5,7 +5,6 @@ import java.nio.file.Path;
 
 /** Well-known folders under the game directory (default ".", set by the launcher). */
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private static Path gameDir = Path.of(".").toAbsolutePath().normalize();
@@ -21,6 +20,6 @@ public enum FMLPaths {
     }
 
     public Path get() {
-        return relative.isEmpty() ? gameDir : gameDir.resolve(relative);
+        return gameDir.resolve(relative);
     }
 }

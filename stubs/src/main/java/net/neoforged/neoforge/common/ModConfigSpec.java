@@ -74,10 +74,6 @@ public final class ModConfigSpec implements IConfigSpec {
             return path;
         }
 
-        public String getComment() {
-            return comment;
-        }
-
         @Override
         public T get() {
             return value;

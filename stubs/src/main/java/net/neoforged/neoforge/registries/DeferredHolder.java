@@ -4,7 +4,6 @@ package net.neoforged.neoforge.registries;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 /** A registry entry that is bound when the launcher posts {@link RegisterEvent}. */
 public class DeferredHolder<R, T extends R> implements Supplier<T> {
@@ -22,10 +21,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
             throw new IllegalStateException("Trying to access unbound value: " + key.location());
         }
         return bound;
-    }
-
-    public ResourceLocation getId() {
-        return key.location();
     }
 
     void bind(T bound) {

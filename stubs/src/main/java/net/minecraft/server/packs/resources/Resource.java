@@ -3,7 +3,6 @@ package net.minecraft.server.packs.resources;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,10 +13,6 @@ public final class Resource {
 
     public Resource(Path file) {
         this.file = file;
-    }
-
-    public InputStream open() throws IOException {
-        return Files.newInputStream(file);
     }
 
     public BufferedReader openAsReader() throws IOException {

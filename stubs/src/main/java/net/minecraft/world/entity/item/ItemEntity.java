@@ -25,8 +25,6 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
 
-    public void setItem(ItemStack stack) { item = stack; }
-
     public void setUnlimitedLifetime() { unlimitedLifetime = true; }
 
     public boolean isInLava() {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Player: the game is not served here.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -24,8 +23,6 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
 
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
-
-    public GameType gameMode() { return gameMode; }
 
     public void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
 
@@ -53,6 +50,4 @@ public abstract class Player extends LivingEntity {
         if (experienceLevel >= 30) return 112 + (experienceLevel - 30) * 9;
         return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
-
-    public abstract void displayClientMessage(Component message, boolean actionBar);
 }

@@ -6,13 +6,11 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 /** A block kind: solid or not, air or not, with its properties. */
-public class Block implements ItemLike {
+public class Block {
     private final boolean solid;
     private final BlockState defaultState;
 
@@ -32,12 +30,6 @@ public class Block implements ItemLike {
     public boolean isSolid() { return solid; }
 
     public boolean isAir() { return this == Blocks.AIR; }
-
-    /** The item of the same id, or air. */
-    @Override
-    public Item asItem() {
-        return BuiltInRegistries.ITEM.get(BuiltInRegistries.BLOCK.getKey(this));
-    }
 
     @Override
     public String toString() {

@@ -10,21 +10,9 @@ import net.minecraft.resources.ResourceLocation;
 public final class Blocks {
     public static final Block AIR = register("air", new Block(false));
     public static final Block STONE = register("stone", new Block(true));
-    public static final Block DIRT = register("dirt", new Block(true));
-    public static final Block GRASS_BLOCK = register("grass_block", new Block(true));
-    public static final Block COBBLESTONE = register("cobblestone", new Block(true));
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(true));
-    public static final Block OAK_LOG = register("oak_log", new Block(true));
     public static final Block GLASS = register("glass", new Block(true));
-    public static final Block BEDROCK = register("bedrock", new Block(true));
-    public static final Block SAND = register("sand", new Block(true));
-    public static final Block SANDSTONE = register("sandstone", new Block(true));
-    public static final Block STONE_BRICKS = register("stone_bricks", new Block(true));
     public static final Block LODESTONE = register("lodestone", new Block(true));
-    public static final Block CRAFTING_TABLE = register("crafting_table", new Block(true));
-    public static final Block TORCH = register("torch", new Block(false));
     public static final Block LAVA = register("lava", new Block(false));
-    public static final Block WATER = register("water", new Block(false));
     public static final Block FIRE = register("fire", new Block(false));
     public static final Block SOUL_FIRE = register("soul_fire", new Block(false));
     public static final Block CAMPFIRE = register("campfire", new Block(false));
@@ -35,12 +23,9 @@ public final class Blocks {
     public static final Block DECORATED_POT = register("decorated_pot", new DecoratedPotBlock());
     public static final Block IRON_BARS = register("iron_bars", new IronBarsBlock());
     public static final Block CAULDRON = register("cauldron", new CauldronBlock());
-    public static final Block WATER_CAULDRON = register("water_cauldron", new CauldronBlock());
     public static final Block LAVA_CAULDRON = register("lava_cauldron", new CauldronBlock());
     public static final Block WHITE_BANNER = register("white_banner", new BannerBlock());
-    public static final Block RED_BANNER = register("red_banner", new BannerBlock());
     public static final Block WHITE_WALL_BANNER = register("white_wall_banner", new WallBannerBlock());
-    public static final Block RED_WALL_BANNER = register("red_wall_banner", new WallBannerBlock());
 
     private Blocks() {}
 

@@ -5,10 +5,7 @@ import net.neoforged.bus.api.Event;
 
 /** Posted on the game bus around each client tick. */
 public abstract class ClientTickEvent extends Event {
-    protected ClientTickEvent() {}
-
     /** After the client has ticked. */
     public static class Post extends ClientTickEvent {
-        public Post() {}
     }
 }

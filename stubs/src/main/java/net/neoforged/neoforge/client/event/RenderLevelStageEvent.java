@@ -7,11 +7,9 @@ import net.neoforged.bus.api.Event;
 
 /** Posted on the game bus at each stage of drawing the level, for mods to draw into it. */
 public class RenderLevelStageEvent extends Event {
-    /** The stages posted, in the order a frame passes them. */
+    /** The stages posted; here only the one after translucent blocks. */
     public enum Stage {
-        AFTER_SOLID_BLOCKS,
-        AFTER_TRANSLUCENT_BLOCKS,
-        AFTER_LEVEL
+        AFTER_TRANSLUCENT_BLOCKS
     }
 
     private final Stage stage;

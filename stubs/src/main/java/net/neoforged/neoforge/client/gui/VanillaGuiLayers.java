@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class VanillaGuiLayers {
     public static final ResourceLocation HOTBAR = ResourceLocation.withDefaultNamespace("hotbar");
     public static final ResourceLocation BOSS_OVERLAY = ResourceLocation.withDefaultNamespace("boss_overlay");
-    public static final ResourceLocation DEBUG_OVERLAY = ResourceLocation.withDefaultNamespace("debug_overlay");
     public static final ResourceLocation CHAT = ResourceLocation.withDefaultNamespace("chat");
 
     private VanillaGuiLayers() {}

@@ -5,7 +5,7 @@ import java.util.concurrent.CompletableFuture;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
-    /** The receiving client's player for server-to-client payloads; the sender for client-to-server ones. */
+    /** The sender for client-to-server payloads; null on the client (its LocalPlayer is not a Player here). */
     Player player();
 
     /** Runs the task on the receiving side's next tick; the future completes when it has run. */

@@ -18,13 +18,7 @@ public abstract class BlockEntity {
         this.state = state;
     }
 
-    public BlockPos getBlockPos() { return pos; }
-
-    public BlockState getBlockState() { return state; }
-
     public void setChanged() { changed = true; }
-
-    public boolean isChanged() { return changed; }
 
     protected abstract void saveAdditional(CompoundTag tag, HolderLookup.Provider registries);
 

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.Event;
 
 public abstract class ItemEntityPickupEvent extends Event {
@@ -19,15 +18,10 @@ public abstract class ItemEntityPickupEvent extends Event {
 
     public ItemEntity getItemEntity() { return item; }
 
-    /** After the player picked up (some of) the item; originalStack is what lay there before. */
+    /** After the player picked up (some of) the item. */
     public static class Post extends ItemEntityPickupEvent {
-        private final ItemStack originalStack;
-
-        public Post(Player player, ItemEntity item, ItemStack originalStack) {
+        public Post(Player player, ItemEntity item) {
             super(player, item);
-            this.originalStack = originalStack;
         }
-
-        public ItemStack getOriginalStack() { return originalStack; }
     }
 }

@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.ICancellableEvent;
 
 /** A player uses a hand on a block or an entity. */
@@ -40,19 +39,15 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         public Entity getTarget() { return target; }
     }
 
-    /** Fired first, with the point on the entity that was hit. */
+    /** Fired first, before EntityInteract. */
     public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
         private final Entity target;
-        private final Vec3 localPos;
 
-        public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
+        public EntityInteractSpecific(Player player, InteractionHand hand, Entity target) {
             super(player, hand, target.blockPosition());
             this.target = target;
-            this.localPos = localPos;
         }
 
         public Entity getTarget() { return target; }
-
-        public Vec3 getLocalPos() { return localPos; }
     }
 }
