@@ -39,7 +39,9 @@ class ContentLoadingTest {
         ContentIndex.allQuests().forEach((id, quest) -> assertEquals(id, quest.id()));
         ResourceLocation poll = ResourceLocation.parse("adventure_engine:default");
         assertNotNull(ContentIndex.rankPoll(poll));
-        assertNotNull(ContentIndex.questPoll(poll));
+        // Only objectives that keep no shared site state may roll as a side.
+        assertEquals(Set.of("adventure_engine:sacrifice", "adventure_engine:find_item"), ContentIndex.questPoll(poll).entries()
+                .stream().filter(e -> !e.role().equals("primary")).map(e -> e.template().toString()).collect(Collectors.toSet()));
         assertNotNull(ContentIndex.rewardPoll(poll));
         assertNotNull(ContentIndex.revengePoll(poll));
     }
