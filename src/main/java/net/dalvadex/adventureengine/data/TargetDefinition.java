@@ -111,13 +111,13 @@ public record TargetDefinition(
     }
 
     /**
-     * acceptedMinutesByRank is keyed by rank id and is empty by default. offerMinutes defaults to
-     * 25.
+     * acceptedMinutesByRank is keyed by rank id and is empty by default. An omitted offerMinutes
+     * reads as 0, so the config's timers.offerMinutes applies.
      */
     public record Expiration(int offerMinutes, Map<ResourceLocation, Integer> acceptedMinutesByRank) {
-        public static final Expiration DEFAULT = new Expiration(25, Map.of());
+        public static final Expiration DEFAULT = new Expiration(0, Map.of());
         public static final Codec<Expiration> CODEC = RecordCodecBuilder.create(i -> i.group(
-                Codec.INT.optionalFieldOf("offer_minutes", 25).forGetter(Expiration::offerMinutes),
+                Codec.INT.optionalFieldOf("offer_minutes", 0).forGetter(Expiration::offerMinutes),
                 Codec.unboundedMap(ResourceLocation.CODEC, Codec.INT)
                         .optionalFieldOf("accepted_minutes_by_rank", Map.of()).forGetter(Expiration::acceptedMinutesByRank)
         ).apply(i, Expiration::new));

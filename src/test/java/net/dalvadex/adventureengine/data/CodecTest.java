@@ -34,7 +34,7 @@ class CodecTest {
         assertEquals(100, target.weight());
         assertEquals(new TargetDefinition.RevengeSettings(0.75, 2, 1), target.revenge());
         assertEquals(new TargetDefinition.SideCount(0, 1), target.sideCount());
-        assertEquals(25, target.expiration().offerMinutes());
+        assertEquals(0, target.expiration().offerMinutes());
         assertEquals(new TargetDefinition.Repeat("cooldown", 48, "adventure", false, 24), target.repeat());
         assertTrue(target.target().isStructure());
         assertEquals(Optional.empty(), target.polls().revenge());

@@ -185,6 +185,10 @@ class SiteJobsTest {
         notices.clear();
         assertTrue(h.run("tick 1240").contains("event: LAPSED " + key(QUICK, 10000)));
         assertTrue(notices.contains("adventure_engine.title.lapse"), notices::toString);
+        h.run("config timers.offerMinutes 5");
+        discover(OUT, 13000, 16); // the outpost target names no offer_minutes: the config applies
+        h.run("config timers.offerMinutes 25");
+        assertEquals(6000, site(key(OUT, 13000)).offerExpireGameTime - h.launcher.level().getGameTime(), 40);
 
         String k = key(QUICK, 11000);
         discover(QUICK, 11000, 1);
