@@ -60,10 +60,12 @@ public final class OpportunityService {
 
     public static void syncHud(ServerPlayer player, SiteRecord site) {
         SiteZone zone = SiteZone.of(site, player.blockPosition());
+        SiteTicker.forgetHud(player);
         PacketDistributor.sendToPlayer(player, SiteHudS2CPayload.from(site, zone, player.level().getGameTime()));
     }
 
     public static void clearHud(ServerPlayer player) {
+        SiteTicker.forgetHud(player);
         PacketDistributor.sendToPlayer(player, SiteHudS2CPayload.CLEAR);
     }
 

@@ -25,6 +25,11 @@ public final class SiteTicker {
 
     private SiteTicker() {}
 
+    /** A payload sent outside the ticker: its next pass sends this player's current payload. */
+    static void forgetHud(ServerPlayer player) {
+        LAST_HUD.remove(player.getUUID());
+    }
+
     @SubscribeEvent
     public static void onLevelTick(LevelTickEvent.Post event) {
         if (!(event.getLevel() instanceof ServerLevel level)) return;

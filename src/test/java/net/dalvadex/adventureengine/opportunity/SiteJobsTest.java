@@ -102,6 +102,9 @@ class SiteJobsTest {
         huds.clear();
         h.run("tick 40"); // eight syncs; only the timer changes (once a second)
         assertTrue(huds.size() <= 2, huds::toString);
+        // the debug offer is sent outside the ticker; walking off must still clear it
+        h.run("tp 1016 65 500", "tick 5", "/adventure debug event", "tp 1016 65 700", "tick 10");
+        assertEquals(SiteHudS2CPayload.CLEAR, huds.getLast());
     }
 
     @Test
