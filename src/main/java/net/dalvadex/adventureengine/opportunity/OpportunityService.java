@@ -229,6 +229,7 @@ public final class OpportunityService {
         // Returning stolen goods counts as completed for cooldown length but grants no rewards.
         startCooldown(level, site, true);
         cleanupBinds(level, site);
+        NeoForge.EVENT_BUS.post(new OpportunityEvent(OpportunityEvent.Kind.COMPLETED, site, player));
         PacketDistributor.sendToPlayer(player, OpenAftermathS2CPayload.returned(site));
     }
 

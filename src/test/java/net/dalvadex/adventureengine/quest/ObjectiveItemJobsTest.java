@@ -54,7 +54,8 @@ class ObjectiveItemJobsTest {
         // the held cache is not a find for the grudge: the bar follows the reclaimer's health
         assertTrue(s.h.run("tick 20", "hud").contains("RED 0%"));
         String out = s.h.run("interact reclaimer sneak", "inv", "tick 5", "hud");
-        assertTrue(out.contains("(handled)") && !out.contains("StolenMark") && out.contains("GRUDGE SETTLED"), out);
+        assertTrue(out.contains("(handled)") && !out.contains("StolenMark") && out.contains("GRUDGE SETTLED")
+                && out.contains("event: COMPLETED " + key(600)), out);
         assertEquals(SiteRecord.State.COOLDOWN, s.site(600).state);
     }
 
