@@ -360,16 +360,18 @@ public final class OpportunityService {
         if (site.state == SiteRecord.State.OFFERED && level.getGameTime() >= site.offerExpireGameTime) {
             lapse(level, site, nearestPlayer(level, site), true);
         }
-        if (site.state == SiteRecord.State.ACCEPTED && level.getGameTime() >= site.acceptedExpireGameTime) {
+        if (site.state == SiteRecord.State.ACCEPTED) {
             if (EngineConfig.PAUSE_ACCEPTED_WHEN_OFFLINE.get()
                     && site.claimant != null
                     && level.getServer().getPlayerList().getPlayer(site.claimant) == null) {
-                // With the pause option on and the claimant offline, the deadline is pushed 20
-                // ticks past now. It is checked again each second and cannot fail while they are
-                // away. Once they return, the deadline is at most 20 ticks off, so the earlier
-                // remaining time is not kept.
-                site.acceptedExpireGameTime = level.getGameTime() + 20L;
+                // With the pause option on and the claimant offline, each check (once a second)
+                // pushes the deadline 20 ticks later, so it cannot fail while they are away and
+                // the remaining time is kept for their return.
+                site.acceptedExpireGameTime += 20L;
                 WorldSitesData.get(level).setDirty();
+                return;
+            }
+            if (level.getGameTime() < site.acceptedExpireGameTime) {
                 return;
             }
             // If the claimant is offline and pausing is off, this is null, and fail then skips the

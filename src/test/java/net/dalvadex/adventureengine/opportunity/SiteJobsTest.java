@@ -198,7 +198,8 @@ class SiteJobsTest {
         h.run("/adventure site accept", "logout");
         assertFalse(h.run("tick 1300").contains("FAILED"), "paused while the claimant is away");
         assertEquals(SiteRecord.State.ACCEPTED, site(k).state);
-        assertTrue(h.run("login", "tick 40").contains("event: FAILED " + k));
+        assertFalse(h.run("login", "tick 1100").contains("FAILED"), "the time left is kept for the return");
+        assertTrue(h.run("tick 200").contains("event: FAILED " + k));
 
         k = key(QUICK, 12000);
         discover(QUICK, 12000, 1);
