@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -97,10 +98,8 @@ public final class SiteSnapshot {
             e.putInt("x", entry.pos.getX());
             e.putInt("y", entry.pos.getY());
             e.putInt("z", entry.pos.getZ());
-            // Only the block id is written, so a loaded snapshot restores default states and loses
-            // properties such as facing.
-            ResourceLocation id = BuiltInRegistries.BLOCK.getKey(entry.state.getBlock());
-            e.putString("block", id.toString());
+            // The whole state is written, so a loaded snapshot keeps properties such as facing.
+            e.put("state", NbtUtils.writeBlockState(entry.state));
             if (entry.blockEntity != null) {
                 e.put("be", entry.blockEntity);
             }
@@ -117,8 +116,11 @@ public final class SiteSnapshot {
             CompoundTag e = list.getCompound(i);
             BlockPos pos = new BlockPos(e.getInt("x"), e.getInt("y"), e.getInt("z"));
             ResourceLocation id = ResourceLocation.tryParse(e.getString("block"));
-            // Ids that fail to parse fall back to air.
-            BlockState state = id == null
+            // A snapshot saved with only the block id restores default states. Ids that fail to
+            // parse fall back to air.
+            BlockState state = e.contains("state")
+                    ? NbtUtils.readBlockState(BuiltInRegistries.BLOCK.asLookup(), e.getCompound("state"))
+                    : id == null
                     ? Blocks.AIR.defaultBlockState()
                     : BuiltInRegistries.BLOCK.get(id).defaultBlockState();
             CompoundTag be = e.contains("be") ? e.getCompound("be") : null;

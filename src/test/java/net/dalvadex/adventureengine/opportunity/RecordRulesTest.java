@@ -11,11 +11,13 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.dalvadex.adventureengine.LauncherHarness;
 import net.dalvadex.adventureengine.network.OpenAftermathS2CPayload;
@@ -30,7 +32,7 @@ class RecordRulesTest {
     static final BlockPos CHEST = new BlockPos(100, 70, 100), STONE = new BlockPos(101, 70, 100), AIR = CHEST.above();
 
     static SiteSnapshot snapshot() {
-        h.run("setblock 100 70 100 minecraft:chest", "setblock 101 70 100 minecraft:lodestone");
+        h.run("setblock 100 70 100 minecraft:chest[facing=east]", "setblock 101 70 100 minecraft:lodestone");
         return SiteSnapshot.capture(h.launcher.level(), new BoundingBox(100, 70, 100, 101, 71, 100));
     }
 
@@ -77,6 +79,7 @@ class RecordRulesTest {
         h.run("setblock 100 70 100 minecraft:air", "setblock 101 70 100 minecraft:air", "setblock 100 71 100 minecraft:glass");
         assertNull(level.getBlockEntity(CHEST));
         snap.restoreAll(level);
+        assertEquals(Direction.EAST, level.getBlockState(CHEST).getValue(BlockStateProperties.HORIZONTAL_FACING));
         assertEquals(Blocks.LODESTONE, level.getBlockState(STONE).getBlock());
         assertTrue(level.getBlockState(AIR).isAir());
         ItemStack stack = ((Container) level.getBlockEntity(CHEST)).getItem(3);

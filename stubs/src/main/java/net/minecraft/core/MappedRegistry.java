@@ -4,6 +4,7 @@ package net.minecraft.core;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -45,6 +46,11 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public boolean containsKey(ResourceLocation id) {
         return byId.containsKey(id);
+    }
+
+    /** Lookup by key, with no default: an unknown id finds nothing. */
+    public HolderGetter<T> asLookup() {
+        return wanted -> Optional.ofNullable(byId.get(wanted.location()));
     }
 
     @Override
