@@ -195,7 +195,7 @@ public final class QuestRuntime {
 			}
 			return;
 		}
-		if (o.isSacrifice()) {
+		if (o.isSacrifice() && player != null) {
 			RankDefinition rank = ContentIndex.rank(site.rankId);
 			// Accepted offerings depend on rank order, which defaults to 1 when the rank is
 			// unknown.
@@ -323,7 +323,7 @@ public final class QuestRuntime {
 
 	/**
 	 * Completion needs an online player. Callers that retry every tick (reach, break focus,
-	 * rescue) complete later, once the claimant is back.
+	 * rescue, sacrifice) complete later, once the claimant is back.
 	 */
 	private static void complete(ServerLevel level, SiteRecord site, ServerPlayer player, boolean primary) {
 		if (player == null) return;
