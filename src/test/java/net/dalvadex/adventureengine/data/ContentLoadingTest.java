@@ -29,6 +29,8 @@ class ContentLoadingTest {
     @Test
     void shippedDatapackLoadsEveryFileUnderItsPathId() throws IOException {
         new LauncherHarness(0);
+        // The test classpath adds data/test/adventure_engine/ranks/broken.json, which is not valid
+        // JSON: it is skipped and the rest still loads.
         assertEquals(5, ContentIndex.ranks().size());
         assertEquals(files("ranks"), ContentIndex.ranks().stream().map(RankDefinition::id).collect(Collectors.toSet()));
         assertEquals(1, ContentIndex.rank(RankDefinition.SCOUT).order());
