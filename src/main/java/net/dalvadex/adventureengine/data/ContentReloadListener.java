@@ -60,7 +60,7 @@ public final class ContentReloadListener implements PreparableReloadListener {
      * of the folder still loads. A missing folder gives an empty map.
      */
     private static <T> Map<ResourceLocation, T> loadRaw(
-            ResourceManager manager, String folder, com.mojang.serialization.Codec<T> codec) {
+            ResourceManager manager, String folder, Codec<T> codec) {
         Map<ResourceLocation, T> result = new HashMap<>();
         Map<ResourceLocation, Resource> files = manager.listResources(folder,
                 path -> path.getPath().endsWith(".json"));
@@ -86,7 +86,7 @@ public final class ContentReloadListener implements PreparableReloadListener {
     }
 
     private static <T> Map<ResourceLocation, T> loadMapped(
-            ResourceManager manager, String folder, com.mojang.serialization.Codec<T> codec, IdBinder<T> binder) {
+            ResourceManager manager, String folder, Codec<T> codec, IdBinder<T> binder) {
         Map<ResourceLocation, T> loaded = loadRaw(manager, folder, codec);
         Map<ResourceLocation, T> rebound = new HashMap<>();
         // The path-derived id always wins over any "id" field written inside the JSON.

@@ -32,7 +32,7 @@ public record TargetDefinition(
      * the matching DEFAULT constant below.
      */
     public static final Codec<TargetDefinition> CODEC = RecordCodecBuilder.create(i -> i.group(
-            ResourceLocation.CODEC.optionalFieldOf("id").forGetter(d -> java.util.Optional.of(d.id)),
+            ResourceLocation.CODEC.optionalFieldOf("id").forGetter(d -> Optional.of(d.id)),
             Match.CODEC.fieldOf("target").forGetter(TargetDefinition::target),
             Codec.INT.optionalFieldOf("weight", 100).forGetter(TargetDefinition::weight),
             PollRefs.CODEC.fieldOf("polls").forGetter(TargetDefinition::polls),

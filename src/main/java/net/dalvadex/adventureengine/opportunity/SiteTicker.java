@@ -1,6 +1,7 @@
 package net.dalvadex.adventureengine.opportunity;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -12,6 +13,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.dalvadex.adventureengine.data.ContentIndex;
 import net.dalvadex.adventureengine.data.QuestTemplate;
 import net.dalvadex.adventureengine.network.SiteHudS2CPayload;
@@ -52,7 +54,7 @@ public final class SiteTicker {
 
         // Runs after every updateBar. Bars whose site is gone or no longer ACCEPTED are detached
         // from all players and dropped, so a later ACCEPTED pass creates a fresh bar.
-        java.util.Iterator<Map.Entry<String, ServerBossEvent>> it = BARS.entrySet().iterator();
+        Iterator<Map.Entry<String, ServerBossEvent>> it = BARS.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, ServerBossEvent> entry = it.next();
             if (data.get(entry.getKey()) == null
@@ -116,7 +118,7 @@ public final class SiteTicker {
                     + payload.threat();
             if (fingerprint.equals(LAST_HUD.get(player.getUUID()))) continue;
             LAST_HUD.put(player.getUUID(), fingerprint);
-            net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player, payload);
+            PacketDistributor.sendToPlayer(player, payload);
         }
         // Drops entries of players no longer on the server. Players in other levels keep their
         // entry.

@@ -2,6 +2,8 @@ package net.dalvadex.adventureengine.quest;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -9,6 +11,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.dalvadex.adventureengine.data.ContentIndex;
 import net.dalvadex.adventureengine.data.QuestTemplate;
 import net.dalvadex.adventureengine.opportunity.OpportunityService;
@@ -74,7 +77,7 @@ public final class QuestEvents {
 
     /** Zustandsgetragenes Fundstueck: Aufnahme alle 10 Ticks per Inventar erkennen. */
     @SubscribeEvent
-    public static void onPlayerTick(net.neoforged.neoforge.event.tick.PlayerTickEvent.Post event) {
+    public static void onPlayerTick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!(player.level() instanceof ServerLevel level)) return;
         // Uses the player's own tick count, so scans are spread across players rather than aligned
@@ -98,7 +101,7 @@ public final class QuestEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!(player.level() instanceof ServerLevel level)) return;
         // Off-hand clicks are ignored so one click counts once.
-        if (event.getHand() != net.minecraft.world.InteractionHand.MAIN_HAND) return;
+        if (event.getHand() != InteractionHand.MAIN_HAND) return;
 
         SiteRecord site = WorldSitesData.get(level).covering(event.getPos(), 2);
         if (site == null || site.state != SiteRecord.State.ACCEPTED) return;
@@ -124,13 +127,13 @@ public final class QuestEvents {
      */
     @SubscribeEvent
     public static void onInteractSpecific(
-            net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteractSpecific event) {
+            PlayerInteractEvent.EntityInteractSpecific event) {
         // The result is ignored and this event is never cancelled.
         tryOpenLootEntity(event.getEntity(), event.getTarget());
     }
 
     @SubscribeEvent
-    public static void onInteract(net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract event) {
+    public static void onInteract(PlayerInteractEvent.EntityInteract event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!(player.level() instanceof ServerLevel level)) return;
 
@@ -159,8 +162,8 @@ public final class QuestEvents {
      * Returns true only when the quest runtime handled the target. Non-server actors,
      * non-container targets and sites that are not ACCEPTED all give false.
      */
-    private static boolean tryOpenLootEntity(net.minecraft.world.entity.Entity actor,
-            net.minecraft.world.entity.Entity target) {
+    private static boolean tryOpenLootEntity(Entity actor,
+            Entity target) {
         if (!(actor instanceof ServerPlayer player)
                 || !(player.level() instanceof ServerLevel level)) {
             return false;
