@@ -240,7 +240,7 @@ public final class OpportunityService {
         QuestTemplate side = site.sideQuest().map(ContentIndex::quest).orElse(null);
         // A protect side quest counts as done at primary completion when QuestRuntime reports a
         // ward role for the site.
-        if (side != null && side.objective().isProtect() && !site.sideDone && QuestRuntime.hasRole(level, site, "ward")) {
+        if (side != null && side.objective().isProtect() && !site.sideDone && QuestRuntime.hasRole(level, site, QuestRuntime.ROLE_WARD)) {
             site.sideDone = true;
         }
         cleanupBinds(level, site);

@@ -80,7 +80,7 @@ public final class SiteRecord {
         if (claimant != null) {
             tag.putUUID("claimant", claimant);
         }
-        // UUIDs are written as int-array tags, which load reads back with list type 11.
+        // UUIDs are written as int-array tags, which load reads back as TAG_INT_ARRAY lists.
         ListTag offendersTag = new ListTag();
         for (UUID id : offenders) {
             offendersTag.add(NbtUtils.createUUID(id));
@@ -168,9 +168,9 @@ public final class SiteRecord {
         if (tag.hasUUID("claimant")) {
             record.claimant = tag.getUUID("claimant");
         }
-        // 11 is the NBT int-array type. getList returns an empty list when the stored element type
-        // differs, so mismatched entries load as no offenders.
-        ListTag offendersTag = tag.getList("offenders", 11);
+        // getList returns an empty list when the stored element type differs, so mismatched
+        // entries load as no offenders.
+        ListTag offendersTag = tag.getList("offenders", Tag.TAG_INT_ARRAY);
         for (Tag t : offendersTag) {
             record.offenders.add(NbtUtils.loadUUID(t));
         }
@@ -193,9 +193,8 @@ public final class SiteRecord {
                 record.chestAnchor = new BlockPos(c[0], c[1], c[2]);
             }
         }
-        // 10 is the NBT compound type. Anchors whose array is not exactly three ints are dropped
-        // without error.
-        ListTag anchors = tag.getList("anchors", 10);
+        // Anchors whose array is not exactly three ints are dropped without error.
+        ListTag anchors = tag.getList("anchors", Tag.TAG_COMPOUND);
         for (int i = 0; i < anchors.size(); i++) {
             int[] p = anchors.getCompound(i).getIntArray("p");
             if (p.length == 3) {
@@ -236,12 +235,12 @@ public final class SiteRecord {
         if (tag.contains("markBlock")) {
             record.markBlock = ResourceLocation.parse(tag.getString("markBlock"));
         }
-        record.openedPos.addAll(readPosList(tag.getList("opened", 10)));
-        ListTag openedMobs = tag.getList("openedEntities", 11);
+        record.openedPos.addAll(readPosList(tag.getList("opened", Tag.TAG_COMPOUND)));
+        ListTag openedMobs = tag.getList("openedEntities", Tag.TAG_INT_ARRAY);
         for (Tag t : openedMobs) {
             record.openedEntities.add(NbtUtils.loadUUID(t));
         }
-        record.planted.addAll(readPosList(tag.getList("planted", 10)));
+        record.planted.addAll(readPosList(tag.getList("planted", Tag.TAG_COMPOUND)));
         return record;
     }
 

@@ -8,12 +8,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.entity.vehicle.Minecart;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -58,9 +60,9 @@ public final class SiteSnapshot {
             if (entry.pos.distManhattan(center) > radius) {
                 continue;
             }
-            // Flag 3 updates neighbours and sends the change to clients. Block entity data is
+            // UPDATE_ALL updates neighbours and sends the change to clients. Block entity data is
             // applied afterwards so it lands on the block entity the new state creates.
-            level.setBlock(entry.pos, entry.state, 3);
+            level.setBlock(entry.pos, entry.state, Block.UPDATE_ALL);
             if (entry.blockEntity != null) {
                 BlockEntity be = level.getBlockEntity(entry.pos);
                 if (be != null) {
@@ -80,7 +82,7 @@ public final class SiteSnapshot {
      */
     public void restoreAll(ServerLevel level) {
         for (Entry entry : entries) {
-            level.setBlock(entry.pos, entry.state, 3);
+            level.setBlock(entry.pos, entry.state, Block.UPDATE_ALL);
             if (entry.blockEntity != null) {
                 BlockEntity be = level.getBlockEntity(entry.pos);
                 if (be != null) {
@@ -111,7 +113,7 @@ public final class SiteSnapshot {
 
     public static SiteSnapshot load(CompoundTag tag) {
         List<Entry> entries = new ArrayList<>();
-        ListTag list = tag.getList("blocks", 10);
+        ListTag list = tag.getList("blocks", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag e = list.getCompound(i);
             BlockPos pos = new BlockPos(e.getInt("x"), e.getInt("y"), e.getInt("z"));

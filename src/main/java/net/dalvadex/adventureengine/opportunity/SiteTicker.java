@@ -134,9 +134,10 @@ public final class SiteTicker {
                 site.box.maxX() + 9, site.box.maxY() + 9, site.box.maxZ() + 9);
         for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, box)) {
             // Returns the first entity tagged with this site whose role is leader or reclaimer.
-            if (site.key.equals(e.getPersistentData().getString("adventure_engine.site"))) {
-                String role = e.getPersistentData().getString("adventure_engine.role");
-                if ("leader".equals(role) || "reclaimer".equals(role)) return e;
+            if (site.key.equals(e.getPersistentData().getString(OpportunityService.TAG_SITE))) {
+                String role = e.getPersistentData().getString(OpportunityService.TAG_ROLE);
+                if (OpportunityService.ROLE_LEADER.equals(role)
+                        || OpportunityService.ROLE_RECLAIMER.equals(role)) return e;
             }
         }
         return null;

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -25,8 +26,8 @@ public final class WorldSitesData extends SavedData {
 
     public static WorldSitesData load(CompoundTag tag, HolderLookup.Provider provider) {
         WorldSitesData data = new WorldSitesData();
-        // Tag type 10 is compound. A duplicate key keeps the later record.
-        ListTag list = tag.getList("sites", 10);
+        // A duplicate key keeps the later record.
+        ListTag list = tag.getList("sites", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             SiteRecord record = SiteRecord.load(list.getCompound(i));
             data.sites.put(record.key, record);

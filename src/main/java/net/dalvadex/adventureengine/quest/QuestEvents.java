@@ -29,14 +29,14 @@ public final class QuestEvents {
     public static void onDeath(LivingDeathEvent event) {
         if (!(event.getEntity().level() instanceof ServerLevel level)) return;
         LivingEntity victim = event.getEntity();
-        String siteKey = victim.getPersistentData().getString("adventure_engine.site");
+        String siteKey = victim.getPersistentData().getString(OpportunityService.TAG_SITE);
         // An empty string means the entity carries no site tag; it then counts for the site whose
         // box holds it, as a matching clear target.
         SiteRecord site = siteKey.isEmpty() ? WorldSitesData.get(level).covering(victim.blockPosition(), 0)
                 : WorldSitesData.get(level).get(siteKey);
         if (site == null || site.state != SiteRecord.State.ACCEPTED) return;
 
-        String role = victim.getPersistentData().getString("adventure_engine.role");
+        String role = victim.getPersistentData().getString(OpportunityService.TAG_ROLE);
         // The killing player is credited. Otherwise the claimant gets credit if online. With
         // neither, the death is ignored.
         ServerPlayer player = event.getSource().getEntity() instanceof ServerPlayer killer
@@ -46,7 +46,8 @@ public final class QuestEvents {
         }
         if (player == null) return;
 
-        if ("leader".equals(role) || "reclaimer".equals(role)) {
+        if (OpportunityService.ROLE_LEADER.equals(role)
+                || OpportunityService.ROLE_RECLAIMER.equals(role)) {
             // The contains check keeps each player in offenders once.
             if (!site.offenders.contains(player.getUUID())) {
                 site.offenders.add(player.getUUID());
@@ -141,12 +142,12 @@ public final class QuestEvents {
         if (tryOpenLootEntity(player, event.getTarget())) return;
         if (!player.isShiftKeyDown()) return;
 
-        String siteKey = event.getTarget().getPersistentData().getString("adventure_engine.site");
+        String siteKey = event.getTarget().getPersistentData().getString(OpportunityService.TAG_SITE);
         if (siteKey.isEmpty()) return;
-        String role = event.getTarget().getPersistentData().getString("adventure_engine.role");
+        String role = event.getTarget().getPersistentData().getString(OpportunityService.TAG_ROLE);
         // Shift-use on an entity tagged reclaimer for this site. The site state is not checked
         // here, only the reclaim objective.
-        if (!"reclaimer".equals(role)) return;
+        if (!OpportunityService.ROLE_RECLAIMER.equals(role)) return;
 
         SiteRecord site = WorldSitesData.get(level).get(siteKey);
         if (site == null) return;

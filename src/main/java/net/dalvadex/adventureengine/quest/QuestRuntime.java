@@ -19,6 +19,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.block.AbstractCauldronBlock;
 import net.minecraft.world.level.block.BannerBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DecoratedPotBlock;
 import net.minecraft.world.level.block.IronBarsBlock;
@@ -217,7 +218,7 @@ public final class QuestRuntime {
 	}
 
 	public static void onBoundDeath(ServerLevel level, SiteRecord site, LivingEntity victim, ServerPlayer killer) {
-		String role = victim.getPersistentData().getString("adventure_engine.role");
+		String role = victim.getPersistentData().getString(OpportunityService.TAG_ROLE);
 		// The ward and rescue NPCs fail the site only when that objective is in the primary slot.
 		// Their deaths are never counted as clear kills.
 		if (ROLE_WARD.equals(role)) {
@@ -413,8 +414,8 @@ public final class QuestRuntime {
 		ArmorStand stand = EntityType.ARMOR_STAND
 				.spawn(level, pos, MobSpawnType.EVENT);
 		if (stand == null) return;
-		stand.getPersistentData().putString("adventure_engine.site", site.key);
-		stand.getPersistentData().putString("adventure_engine.role", ROLE_MARK);
+		stand.getPersistentData().putString(OpportunityService.TAG_SITE, site.key);
+		stand.getPersistentData().putString(OpportunityService.TAG_ROLE, ROLE_MARK);
 		stand.setInvisible(true);
 		stand.setNoGravity(true);
 		stand.setGlowingTag(true);
@@ -450,7 +451,7 @@ public final class QuestRuntime {
 	private static void place(ServerLevel level, SiteRecord site, BlockPos pos, BlockState state) {
 		if (level.getBlockState(pos).isAir() || level.getBlockState(pos).getBlock()
 				instanceof IronBarsBlock) {
-			level.setBlock(pos, state, 3);
+			level.setBlock(pos, state, Block.UPDATE_ALL);
 			site.planted.add(pos.immutable());
 		}
 	}
@@ -481,8 +482,8 @@ public final class QuestRuntime {
 	 */
 	private static LivingEntity findRole(ServerLevel level, SiteRecord site, String role) {
 		for (LivingEntity living : level.getEntitiesOfClass(LivingEntity.class, aabb(site, 16))) {
-			if (site.key.equals(living.getPersistentData().getString("adventure_engine.site"))
-					&& role.equals(living.getPersistentData().getString("adventure_engine.role"))) {
+			if (site.key.equals(living.getPersistentData().getString(OpportunityService.TAG_SITE))
+					&& role.equals(living.getPersistentData().getString(OpportunityService.TAG_ROLE))) {
 				return living;
 			}
 		}

@@ -11,10 +11,11 @@ import net.minecraft.network.codec.StreamCodec;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.dalvadex.adventureengine.AdventureEngine;
 
 public final class ModComponents {
     public static final DeferredRegister.DataComponents REGISTRY =
-            DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, "adventure_engine");
+            DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, AdventureEngine.MODID);
 
     /**
      * Persistent saves the mark with the item stack through CODEC; network synchronization sends

@@ -11,6 +11,8 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** A block kind: solid or not, air or not, with its properties. */
 public class Block {
+    public static final int UPDATE_ALL = 3;
+
     private final boolean solid;
     private final BlockState defaultState;
 
