@@ -223,9 +223,9 @@ public final class AdventureHud {
         drawRow(graphics, mc, x, row + 14, "SIDE", questStatus(drawn.side(), drawn.sideDone()), detailAlpha);
         // The label is chosen by matching the start of the threat text, so the text must keep
         // these exact English prefixes.
-        String metLabel = drawn.threat().startsWith("Sacrifice") || drawn.threat().startsWith("Find ")
+        String threatLabel = drawn.threat().startsWith("Sacrifice") || drawn.threat().startsWith("Find ")
                 ? "OFFER" : "THREAT";
-        drawRow(graphics, mc, x, row + 32, metLabel, drawn.threat(), detailAlpha);
+        drawRow(graphics, mc, x, row + 32, threatLabel, drawn.threat(), detailAlpha);
         drawRow(graphics, mc, x, row + 46, "PURSE", drawn.purse(), detailAlpha);
         drawRow(graphics, mc, x, row + 60, "TIME", drawn.hintArg(), detailAlpha);
         if (drawn.isOffered()) {

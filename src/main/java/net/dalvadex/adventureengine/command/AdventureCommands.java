@@ -125,7 +125,7 @@ public final class AdventureCommands {
             wipe(level, site);
             count++;
         }
-        ServerPlayer player = context.getSource().getPlayer() instanceof ServerPlayer p ? p : null;
+        ServerPlayer player = context.getSource().getPlayer();
         if (player != null) {
             OpportunityService.clearHud(player);
         }

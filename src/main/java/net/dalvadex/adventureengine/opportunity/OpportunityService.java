@@ -307,13 +307,13 @@ public final class OpportunityService {
         cleanupBinds(level, site);
         if (site.revengePending) {
             TargetDefinition target = ContentIndex.target(site.targetId);
-            ServerPlayer dummy = dummyPlayerFallback(level, site);
-            if (target != null && dummy != null) {
+            ServerPlayer player = assemblyPlayer(level, site);
+            if (target != null && player != null) {
                 // The follow-up site is built one chain step deeper. It reuses this site's box,
                 // rank, leader type and offenders, and it takes over this record's key, so it
                 // replaces the old entry instead of adding one.
                 SiteRecord next = OpportunityAssembler.assemble(
-                        dummy,
+                        player,
                         level,
                         target,
                         site.structureOrEventId,
@@ -342,7 +342,7 @@ public final class OpportunityService {
      * Uses the claimant if they are online anywhere on the server, else the first player in this
      * level, else null. With nobody in the level, a pending revenge is discarded.
      */
-    private static ServerPlayer dummyPlayerFallback(ServerLevel level, SiteRecord site) {
+    private static ServerPlayer assemblyPlayer(ServerLevel level, SiteRecord site) {
         if (site.claimant != null) {
             ServerPlayer player = level.getServer().getPlayerList().getPlayer(site.claimant);
             if (player != null) {

@@ -127,13 +127,13 @@ public final class QuestRuntime {
 	/**
 	 * The primary quest is ticked before the side quest. Site data is marked dirty on every call.
 	 */
-	public static void tick(ServerLevel server, SiteRecord site) {
+	public static void tick(ServerLevel level, SiteRecord site) {
 		if (site.state != SiteRecord.State.ACCEPTED) return;
 		ServerPlayer player = site.claimant == null ? null
-				: server.getServer().getPlayerList().getPlayer(site.claimant);
-		tickTemplate(server, site, player, ContentIndex.quest(site.primaryQuest), true);
-		site.sideQuest().map(ContentIndex::quest).ifPresent(side -> tickTemplate(server, site, player, side, false));
-		WorldSitesData.get(server).setDirty();
+				: level.getServer().getPlayerList().getPlayer(site.claimant);
+		tickTemplate(level, site, player, ContentIndex.quest(site.primaryQuest), true);
+		site.sideQuest().map(ContentIndex::quest).ifPresent(side -> tickTemplate(level, site, player, side, false));
+		WorldSitesData.get(level).setDirty();
 	}
 
 	private static void tickTemplate(ServerLevel level, SiteRecord site, ServerPlayer player,
@@ -433,8 +433,7 @@ public final class QuestRuntime {
 		for (int dx = -1; dx <= 1; dx++) {
 			for (int dz = -1; dz <= 1; dz++) {
 				for (int dy = 0; dy <= 2; dy++) {
-					boolean shell = dx == 0 && dz == 0 && dy < 2;
-					if (shell) continue;
+					if (dx == 0 && dz == 0 && dy < 2) continue;
 					BlockPos pos = feet.offset(dx, dy, dz);
 					if (level.getBlockState(pos).isAir()) {
 						place(level, site, pos, Blocks.IRON_BARS.defaultBlockState());
