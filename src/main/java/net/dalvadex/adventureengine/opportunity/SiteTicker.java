@@ -19,7 +19,7 @@ import net.dalvadex.adventureengine.data.QuestTemplate;
 import net.dalvadex.adventureengine.network.SiteHudS2CPayload;
 import net.dalvadex.adventureengine.quest.QuestRuntime;
 
-/** 20 Tick: Bossbar-Zaehler. */
+/** Every 20 ticks: the boss bar counters. */
 public final class SiteTicker {
 
     private static final Map<String, ServerBossEvent> BARS = new HashMap<>();

@@ -3,21 +3,21 @@ package net.dalvadex.adventureengine.opportunity;
 import net.minecraft.core.BlockPos;
 
 /**
- * Raumzonen innerhalb der erweiterten Site-Box: verschiedene Annaeherungstiefen,
- * kein Radius um einen Spawn-Punkt.
+ * Zones within the expanded site box: depths of approach,
+ * not a radius around a spawn point.
  */
 public enum SiteZone {
-    /** Kein Geschehen in Reichweite. */
+    /** Nothing happening in range. */
     NONE,
-    /** Erweitertes Umfeld der Box. */
+    /** The wider surroundings of the box. */
     VICINITY,
-    /** Annahmefreundliche Vorbereichszone direkt vor dem Einsatz. */
+    /** The approach band just before the site, where accepting is allowed. */
     APPROACH,
-    /** Echtes Interieur, aber ohne bereits ACCEPTED Vertrag. */
+    /** The real interior, without an ACCEPTED contract yet. */
     INTERIOR,
-    /** Angenommener Vertrag, Spielerin innerhalb der erweiterten Einsatzzone. */
+    /** An accepted contract, with the player inside the expanded site zone. */
     ACTIVE,
-    /** Site in Abklingzeit, Spielerin im Umfeld. */
+    /** The site is in cooldown, with the player in its surroundings. */
     COLD;
 
     /**
@@ -25,18 +25,18 @@ public enum SiteZone {
      */
     public static final int VICINITY_PADDING = 16;
 
-    /** Annahme nur in den vorbereitenden Zonen, niemals aus dem Umfeld. */
+    /** Accepting works only in the approach zones, never from the vicinity. */
     public boolean allowsAccept() {
         return this == APPROACH || this == INTERIOR;
     }
 
-    /** Client-Hinweistext, HUD-tauglich. */
+    /** Translation key of the client hint line on the HUD. */
     public String hintKey() {
         return hintKey(false);
     }
 
     /**
-     * Event-Sites erhalten im Umfeld einen eigenen Hinweistext.
+     * Event sites get their own hint text in the vicinity.
      */
     public String hintKey(boolean eventSite) {
         return switch (this) {

@@ -12,7 +12,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
-/** Persistenter Site-Index der Welt. */
+/** The world's persistent site index. */
 public final class WorldSitesData extends SavedData {
 
     private final Map<String, SiteRecord> sites = new HashMap<>();
@@ -55,7 +55,7 @@ public final class WorldSitesData extends SavedData {
         setDirty();
     }
 
-    /** Loescht den Index-Eintrag einer Site. */
+    /** Deletes a site's index entry. */
     public void remove(String key) {
         sites.remove(key);
         setDirty();
@@ -66,7 +66,7 @@ public final class WorldSitesData extends SavedData {
         return sites.values();
     }
 
-    /** Naechster Site-Record im gewuenschten Zustand. */
+    /** The nearest site record in the given state. */
     public SiteRecord nearest(SiteRecord.State state, BlockPos pos) {
         SiteRecord best = null;
         double bestDist = Double.MAX_VALUE;
@@ -89,8 +89,8 @@ public final class WorldSitesData extends SavedData {
         return covering(pos, SiteZone.VICINITY_PADDING);
     }
 
-    /** Aufloesung ueberlappender erweiterter Sites: ACCEPTED > OFFERED > COOLDOWN,
-     *  dann Zonennaehe. */
+    /** Resolves overlapping expanded sites: ACCEPTED > OFFERED > COOLDOWN,
+     *  then the closer zone. */
     public SiteRecord covering(BlockPos pos, int padding) {
         // State points in hundreds outweigh zone points (-1..4), so any ACCEPTED site beats any
         // OFFERED one. ACCEPTED at NONE scores 299, above OFFERED at APPROACH with 203. Ties keep
@@ -125,7 +125,7 @@ public final class WorldSitesData extends SavedData {
         return best;
     }
 
-    /** HUD-Aufloesung im 48-Block-Umfeld; nur Sites mit einer Zone ausser NONE. */
+    /** HUD lookup within 48 blocks; only sites with a zone other than NONE. */
     public SiteRecord bestForHud(BlockPos pos) {
         SiteRecord record = covering(pos, 48);
         // The top-scored record is rejected when its zone at pos is NONE.

@@ -20,7 +20,7 @@ import net.dalvadex.adventureengine.opportunity.SiteRecord;
 import net.dalvadex.adventureengine.opportunity.WorldSitesData;
 import net.dalvadex.adventureengine.registry.ModComponents;
 
-/** Sammelt Erschlagen-/Aufnahme-Signale fuer die Aufgabe. */
+/** Collects kill and pickup signals for the quests. */
 public final class QuestEvents {
 
     private QuestEvents() {}
@@ -76,7 +76,7 @@ public final class QuestEvents {
         OpportunityService.markFindCollected(level, site, player);
     }
 
-    /** Zustandsgetragenes Fundstueck: Aufnahme alle 10 Ticks per Inventar erkennen. */
+    /** A find carried as item state: its pickup is detected from the inventory every 10 ticks. */
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
@@ -123,8 +123,8 @@ public final class QuestEvents {
     }
 
     /**
-     * Loot-Container als Entity: beide Interaktions-Hooks werden auf dieselbe
-     * Entscheidungsfunktion geleitet.
+     * Loot containers as entities: both interaction hooks are routed to the same
+     * decision method.
      */
     @SubscribeEvent
     public static void onInteractSpecific(
