@@ -39,7 +39,7 @@ public final class OpportunityAssembler {
         // sequence, so reordering, adding or removing draws below changes the outcome for every
         // site.
         Random random = new Random(level.getSeed()
-                ^ ((long) box.minX() * 31L) ^ ((long) box.minZ() * 17L)
+                ^ (box.minX() * 31L) ^ (box.minZ() * 17L)
                 ^ structureOrEventId.hashCode());
         // Without a rank the site cannot be built at all.
         RankDefinition rank = pickRank(target, player, box, random, revenge, previousRank);

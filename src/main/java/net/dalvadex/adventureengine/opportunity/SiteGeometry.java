@@ -50,8 +50,7 @@ public final class SiteGeometry {
      */
     public static boolean inAcceptZone(BoundingBox box, BlockPos pos) {
         int edge = EngineConfig.ACCEPT_EDGE_BAND.get();
-        boolean inSite = inExpandedSite(box, pos, 2);
-        if (!inSite) {
+        if (!inExpandedSite(box, pos, 2)) {
             return false;
         }
         // Large sites only accept near their horizontal edges
